@@ -116,6 +116,11 @@ class LotoSuperPremio : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
 

@@ -96,6 +96,11 @@ class Pega3 : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
 

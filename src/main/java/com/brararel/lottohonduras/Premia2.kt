@@ -100,6 +100,11 @@ class Premia2 : AppCompatActivity() {
       tokenText.text = tokenString
    }
 
+   override fun onDestroy() {
+      mediaPlayer.release()
+      super.onDestroy()
+   }
+
    override fun onStart() {
       super.onStart()
 

@@ -6,6 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -45,6 +46,17 @@ class GamesTest {
         val numbers = play(launch().pick(2) as Pega3, 3)
         assertEquals(3, numbers.toSet().size)
         assertTrue(numbers.all { it in 1..99 })
+    }
+
+    @Test
+    fun closingAGameReleasesItsSound() {
+        launch()
+        val lotoSuperPremio = Robolectric.buildActivity(LotoSuperPremio::class.java).setup()
+        val premia2 = Robolectric.buildActivity(Premia2::class.java).setup()
+        val pega3 = Robolectric.buildActivity(Pega3::class.java).setup()
+        val players = listOf(lotoSuperPremio.get().mediaPlayer, premia2.get().mediaPlayer, pega3.get().mediaPlayer)
+        listOf(lotoSuperPremio, premia2, pega3).forEach { it.destroy() }
+        players.forEach { assertEquals(ShadowMediaPlayer.State.END, shadowOf(it).state) }
     }
 
     @Test
