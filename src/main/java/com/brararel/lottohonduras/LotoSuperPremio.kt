@@ -124,6 +124,12 @@ class LotoSuperPremio : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
 
+        // Another screen may have spent or earned tokens since this one last showed them.
+        val prefs = getSharedPreferences("tokenCount", Context.MODE_PRIVATE)
+        tokenCount = prefs.getInt("INT_KEY", tokenCount)
+        adReviewCountdown = prefs.getInt("AD_REVIEW_KEY", adReviewCountdown)
+        tokenText.text = String.format(getString(R.string.token_string), tokenCount)
+
         //////////  show In-App-Review  //////////////
         if (adReviewCountdown < 0) {
             val adReview = InAppReview(this)

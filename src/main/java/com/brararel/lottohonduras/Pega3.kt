@@ -104,6 +104,12 @@ class Pega3 : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
 
+        // Another screen may have spent or earned tokens since this one last showed them.
+        val prefs = getSharedPreferences("tokenCount", Context.MODE_PRIVATE)
+        tokenCount = prefs.getInt("INT_KEY", tokenCount)
+        adReviewCountdown = prefs.getInt("AD_REVIEW_KEY", adReviewCountdown)
+        tokenText.text = String.format(getString(R.string.token_string), tokenCount)
+
         // The countdown starts at 11 and drops on every play press, even without tokens. It goes
         // below zero after the twelfth press, and the review is requested on the next onStart.
         if (adReviewCountdown < 0) {

@@ -108,6 +108,12 @@ class Premia2 : AppCompatActivity() {
    override fun onStart() {
       super.onStart()
 
+      // Another screen may have spent or earned tokens since this one last showed them.
+      val prefs = getSharedPreferences("tokenCount", Context.MODE_PRIVATE)
+      tokenCount = prefs.getInt("INT_KEY", tokenCount)
+      adReviewCountdown = prefs.getInt("AD_REVIEW_KEY", adReviewCountdown)
+      tokenText.text = String.format(getString(R.string.token_string), tokenCount)
+
       //Start In-app rate and review
       if (adReviewCountdown < 0)
          // This runs on every start once the countdown is below 0. From the default of 11, that

@@ -60,6 +60,19 @@ class GamesTest {
     }
 
     @Test
+    fun goingBackKeepsTheTokensSpentOnTheOtherScreen() {
+        launch()
+        val first = Robolectric.buildActivity(LotoSuperPremio::class.java).setup()
+        val other = first.get().pick(1)!!
+        first.pause().stop()
+        other.press(R.string.play_button_string)
+        first.restart().resume()
+        first.get().press(R.string.play_button_string)
+        assertEquals(first.get().getString(R.string.token_string, 3), first.get().text(R.id.token_text))
+        assertEquals(3, prefs().getInt("INT_KEY", -1))
+    }
+
+    @Test
     fun withoutTokensAPressShowsTheToastAndSpendsNothing() {
         prefs().edit().putInt("INT_KEY", 0).commit()
         val screen = launch()
