@@ -28,6 +28,7 @@ import com.huawei.hms.ads.reward.Reward
 import com.huawei.hms.ads.reward.RewardAd
 import com.huawei.hms.ads.reward.RewardAdLoadListener
 import com.huawei.hms.ads.reward.RewardAdStatusListener
+import com.huawei.hms.api.ConnectionResult
 import com.huawei.hms.api.HuaweiApiAvailability
 
 /**
@@ -362,7 +363,7 @@ class LotoSuperPremio : AppCompatActivity() {
 
     private fun isHmsAvailable(context: Context?): Boolean {
         return context != null && HuaweiApiAvailability.getInstance()
-            .isHuaweiMobileServicesAvailable(context) == 0
+            .isHuaweiMobileServicesAvailable(context) == ConnectionResult.SUCCESS
     }
 
 }
