@@ -41,8 +41,8 @@ class Pega3 : AppCompatActivity() {
     var adReviewCountdown = 0
     private var hRewardedAd: RewardAd? = null
     var huaweiAdControl = 5
-    private val appGalleryId = "YOUR_APPGALLERY_APP_ID" //aplicateGalleryId
-    private val admobId = "YOUR_ADMOB_REWARDED_AD_UNIT_ID"  //aplicateAdMobId
+    private val appGalleryId = "YOUR_APPGALLERY_APP_ID"
+    private val admobId = "YOUR_ADMOB_REWARDED_AD_UNIT_ID"
     var mRewardedAd: RewardedAd? = null
     private var huaweiAdId = "YOUR_HUAWEI_REWARD_AD_ID"
     private val spinnerSet = 2
@@ -129,8 +129,8 @@ class Pega3 : AppCompatActivity() {
                 }
 
                 if (position == 1) {
-                    val lotoSuperPremioActivity = Intent(this@Pega3, Premia2::class.java)
-                    startActivity(lotoSuperPremioActivity)
+                    val premia2Activity = Intent(this@Pega3, Premia2::class.java)
+                    startActivity(premia2Activity)
                 }
             }
 
@@ -163,7 +163,7 @@ class Pega3 : AppCompatActivity() {
                         mRewardedAd = null
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         rewardButton.isEnabled = false
                         loadRewardedAd()
                     }
@@ -303,15 +303,13 @@ class Pega3 : AppCompatActivity() {
         sharingIntent.type = "text/plain"
         val shareBody = "\n${getString(R.string.share_message)}\n\n"
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
-        // $packageName here is the activity's own package name. The local list named packageName
-        // is declared further down, so it isn't in scope yet.
         sharingIntent.putExtra(
             Intent.EXTRA_TEXT, if (isHmsAvailable(this))
                 """${shareBody}https://appgallery.huawei.com/#/app/C${appGalleryId}""".trimIndent() else
                 """${shareBody}https://play.google.com/store/apps/details?id=$packageName""".trimIndent()
         )
 
-        val packageName: MutableList<String> = mutableListOf(
+        val excludedPackages: MutableList<String> = mutableListOf(
             "com.whatsapp",
             "com.instagram.android",
             "com.twitter.android",
@@ -333,7 +331,7 @@ class Pega3 : AppCompatActivity() {
             sharingIntent,
 
             getString(R.string.share_app_button_string),
-            packageName
+            excludedPackages
         )
         startActivity(customChooser)
     }
