@@ -84,8 +84,7 @@ class LotoSuperPremio : AppCompatActivity() {
 
         // The same HMS check runs again at reward and share time, so the ad SDK and store link
         // stay matched to the one set up here.
-        val hms: Boolean = isHmsAvailable(this)
-        if (hms) {
+        if (isHmsAvailable(this)) {
             HwAds.init(this)
             loadRewardAd()
         } else {
@@ -111,9 +110,7 @@ class LotoSuperPremio : AppCompatActivity() {
         adReviewCountdown = sharedPref.getInt("AD_REVIEW_KEY", 11)
 
         tokenText = findViewById(R.id.token_text)
-        val tokenString: String = this.getString(R.string.token_string)
-        val finalString = String.format(tokenString, tokenCount)
-        tokenText.text = finalString
+        tokenText.text = String.format(getString(R.string.token_string), tokenCount)
 
     }
 
@@ -133,8 +130,7 @@ class LotoSuperPremio : AppCompatActivity() {
 
         //////////  show In-App-Review  //////////////
         if (adReviewCountdown < 0) {
-            val adReview = InAppReview(this)
-            adReview.inAppReview()
+            InAppReview(this).inAppReview()
         }
 
         ////////////  Spinner Control  ///////////////
@@ -258,8 +254,7 @@ class LotoSuperPremio : AppCompatActivity() {
     }
 
     fun rewardButtonPressed(view: View) {
-        val hms: Boolean = isHmsAvailable(this)
-        if (hms) {
+        if (isHmsAvailable(this)) {
             showRewardAd()
         } else {
             showRewardedAd()
@@ -301,9 +296,7 @@ class LotoSuperPremio : AppCompatActivity() {
                 .edit()
         tokenCount--
 
-        val tokenString: String = this.getString(R.string.token_string)
-        val finalString = String.format(tokenString, tokenCount)
-        tokenText.text = finalString
+        tokenText.text = String.format(getString(R.string.token_string), tokenCount)
 
         sharedPrefEditor.putInt("INT_KEY", tokenCount)
         // apply writes in the background. The in-memory tokenCount is what this screen reads
@@ -319,9 +312,7 @@ class LotoSuperPremio : AppCompatActivity() {
         // Each earned reward adds 3, for example 0 becomes 3.
         tokenCount += 3
 
-        val tokenString: String = this.getString(R.string.token_string)
-        val finalString = String.format(tokenString, tokenCount)
-        tokenText.text = finalString
+        tokenText.text = String.format(getString(R.string.token_string), tokenCount)
 
         sharedPrefEditor.putInt("INT_KEY", tokenCount)
         sharedPrefEditor.apply()
@@ -340,12 +331,11 @@ class LotoSuperPremio : AppCompatActivity() {
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.app_name))
-        val link: String = "\n" + this.getString(R.string.share_message) + "\n\n"
-        val hms: Boolean = isHmsAvailable(this)
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
+        val link: String = "\n" + getString(R.string.share_message) + "\n\n"
         shareIntent.putExtra(
             Intent.EXTRA_TEXT,
-                if (hms) {
+                if (isHmsAvailable(this)) {
                     (link + "https://appgallery.huawei.com/#/app/C" + appGalleryId).trimIndent()
                 } else {
                     (link + "https://play.google.com/store/apps/details?id=" + packageName).trimIndent()
@@ -356,8 +346,8 @@ class LotoSuperPremio : AppCompatActivity() {
                                 "com.snapchat.android", "com.facebook.lite", "com.facebook.katana",
                                 "com.facebook.mlite", "com.viber.voip", "com.tumblr", "com.skype.raider",
                                 "jp.naver.line.android", "org.telegram.messenger", "com.google.android.gm")
-        var message: String = this.getString(R.string.share_app_button_string)
-        startActivity(CustomChooserIntent.create(packageManager, shareIntent, message, packages))
+        startActivity(CustomChooserIntent.create(packageManager, shareIntent,
+                getString(R.string.share_app_button_string), packages))
 
     }
 

@@ -113,8 +113,7 @@ class Pega3 : AppCompatActivity() {
         // The countdown starts at 11 and drops on every play press, even without tokens. It goes
         // below zero after the twelfth press, and the review is requested on the next onStart.
         if (adReviewCountdown < 0) {
-            val inAppReview = InAppReview(this)
-            inAppReview.inAppReview()
+            InAppReview(this).inAppReview()
         }
 
         val spinner: Spinner = findViewById(R.id.spinner)
@@ -340,9 +339,8 @@ class Pega3 : AppCompatActivity() {
         // A null context counts as no HMS, which sends callers down the AdMob and Play Store
         // paths.
         return if (null != context) {
-            val isHuaweiMobileServicesAvailable: Int =
+            ConnectionResult.SUCCESS ==
                 HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context)
-            ConnectionResult.SUCCESS == isHuaweiMobileServicesAvailable
         } else false
     }
 

@@ -96,8 +96,7 @@ class Premia2 : AppCompatActivity() {
 
       //Set Token Text
       tokenText = findViewById(R.id.token_text)
-      val tokenString = String.format(getString(R.string.token_string), tokenCount)
-      tokenText.text = tokenString
+      tokenText.text = String.format(getString(R.string.token_string), tokenCount)
    }
 
    override fun onDestroy() {
@@ -216,7 +215,7 @@ class Premia2 : AppCompatActivity() {
    private fun showRewardAd() {
       // The ad is shown only if it has finished loading. Otherwise the press does nothing and the
       // pending load continues.
-      fun onAdLoaded() = if (hRewardedAd!!.isLoaded) {
+      if (hRewardedAd!!.isLoaded) {
          hRewardedAd!!.show(this, object : RewardAdStatusListener() {
             override fun onRewardAdClosed() {
                loadRewardAd()
@@ -232,10 +231,7 @@ class Premia2 : AppCompatActivity() {
                tokenCountUp()
             }
          })
-      } else {
       }
-
-      onAdLoaded()
    }
 
    fun rewardButtonPressed(view: View) {
@@ -280,8 +276,7 @@ class Premia2 : AppCompatActivity() {
       // The in-memory count and the label are updated first, then saved under INT_KEY. apply()
       // writes asynchronously.
       tokenCount -= 1
-      val tokenString = String.format(getString(R.string.token_string), tokenCount)
-      tokenText.text = tokenString
+      tokenText.text = String.format(getString(R.string.token_string), tokenCount)
       editor.putInt("INT_KEY", tokenCount)
       editor.apply()
    }
@@ -291,8 +286,7 @@ class Premia2 : AppCompatActivity() {
       val editor = sharedPreferences.edit()
       // Each reward adds 3. Example: 0 tokens after a reward gives 3 plays.
       tokenCount += 3
-      val tokenString = String.format(getString(R.string.token_string), tokenCount)
-      tokenText.text = tokenString
+      tokenText.text = String.format(getString(R.string.token_string), tokenCount)
       editor.putInt("INT_KEY", tokenCount)
       editor.apply()
    }
